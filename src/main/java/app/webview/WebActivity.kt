@@ -554,6 +554,7 @@ abstract class WebActivity : AppCompatActivity() {
                 OnCompleteListener { task: Task<String?> ->
                     val token =
                         if (task.isSuccessful) task.result else "err"
+                    webHelper?.callJs(user, token)
                 }
             )
     }
