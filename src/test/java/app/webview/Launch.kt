@@ -4,6 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 // The start command (see README): runs MainActivity, makes each -Dcalls call as the page would, prints what shows.
@@ -27,6 +28,7 @@ class Launch {
             idle()
         }
         println("Last JavaScript: ${webView.lastEvaluatedJavascript}")
+        println("Page log: ${ShadowLog.getLogsForTag("LogTest").map { it.msg }}")
         println("Latest toast: ${ShadowToast.getTextOfLatestToast()}")
         println("Latest dialog: ${alert()?.let { shadowOf(it).title }}")
         println("Started activity: ${shadowOf(activity).nextStartedActivity}")
