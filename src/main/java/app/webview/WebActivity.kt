@@ -120,7 +120,7 @@ abstract class WebActivity : AppCompatActivity() {
                         if (Integer.parseInt(parts1[i]) < Integer.parseInt(parts2[i])) {
                             return false
                         }
-                        if (Integer.parseInt(parts1[i]) == Integer.parseInt(parts2[i]) && parts2.size != 1 && i == parts2.size - 1) {
+                        if (Integer.parseInt(parts1[i]) == Integer.parseInt(parts2[i]) && i == parts2.size - 1) {
                             // The common parts are equal; the longer version is newer only if a trailing part is non-zero
                             i++
                             while (i < parts1.size) {
@@ -584,7 +584,7 @@ abstract class WebActivity : AppCompatActivity() {
             val contentLength = (urlConnection as HttpURLConnection).contentLength
             urlConnection.connect()
             urlConnection.inputStream.use { inputStream ->
-                BufferedInputStream(inputStream, contentLength).use { bufferedInputStream ->
+                BufferedInputStream(inputStream, if (contentLength > 0) contentLength else 8192).use { bufferedInputStream ->
                     val bitmap = BitmapFactory.decodeStream(bufferedInputStream)
                     if (bitmap != null) {
                         saveBitmapToGallery(bitmap)
@@ -791,8 +791,7 @@ abstract class WebActivity : AppCompatActivity() {
                     }
                 }
                 if (filePathCallback != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    filePathCallback!!.onReceiveValue(arrayOf(result) as Array<Uri>)
+                    filePathCallback!!.onReceiveValue(if (result != null) arrayOf(result) else null)
                     filePathCallback = null
                 }
             }
@@ -809,6 +808,7 @@ abstract class WebActivity : AppCompatActivity() {
             this.webView!!.clearView()
             webView!!.removeAllViews()
             webView!!.destroy()
+            if (AppTestApp.shared.webView === webView) AppTestApp.shared.webView = null
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         pendingTask = null
@@ -826,7 +826,7 @@ abstract class WebActivity : AppCompatActivity() {
             return super.onKeyDown(keyCode, event)
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             return super.onKeyDown(keyCode, event)
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             val dialogBuilder = B3.c_2(this)
             val params = dialogBuilder.b as f.d_2
             params.e = resources.getString(R.string.quit_title)
@@ -838,6 +838,7 @@ abstract class WebActivity : AppCompatActivity() {
             exitDialog = dialogBuilder.b()
             exitDialog!!.setCancelable(false)
             exitDialog!!.show()
+            return true
         }
 
         return super.onKeyDown(keyCode, event)

@@ -111,8 +111,13 @@ class WebViewJobsTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         assertEquals(1, shadowOf(webView).goBackInvocations)
         shadowOf(webView).setCanGoBack(false)
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
-        assertEquals(activity.getString(R.string.quit_title), shadowOf(alert()).title)
+        activity.dispatchKeyEvent(back)
+        activity.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP))
+        assertFalse(activity.isFinishing)
+        val quit = alert()
+        assertEquals(activity.getString(R.string.quit_title), shadowOf(quit).title)
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        assertEquals(quit, alert())
         alert().click(DialogInterface.BUTTON_NEUTRAL)
         assertFalse(activity.isFinishing)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
@@ -134,6 +139,8 @@ class WebViewJobsTest {
         val picked = Uri.parse("content://media/1")
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
         assertArrayEquals(arrayOf(picked), chosen)
+        shadowOf(activity).receiveResult(choose(DialogInterface.BUTTON_POSITIVE), Activity.RESULT_OK, null)
+        assertNull(chosen)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         val capture = choose(DialogInterface.BUTTON_NEGATIVE)!!
@@ -159,15 +166,16 @@ class WebViewJobsTest {
     fun longPressOnAnImageSavesItOrToastsTheFailure() {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val server = serve("/i.png", png.toByteArray())
+        server.createContext("/chunked.png") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> png.writeTo(out) } }
         val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
         try {
-            for (url in listOf("${server.url}/i.png", "${server.url}/missing.png")) {
-                shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url))
+            for (url in listOf("i.png", "chunked.png", "missing.png")) {
+                shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "${server.url}/$url"))
                 assertTrue(shadowOf(webView).onLongClickListener.onLongClick(webView))
             }
-            waitFor { camera.list()!!.any { it.endsWith(".jpg") } && ShadowToast.getTextOfLatestToast() != null }
+            waitFor { shadowOf(activity.application).broadcastIntents.count { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } == 2 && ShadowToast.getTextOfLatestToast() != null }
             assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast())
-            waitFor { shadowOf(activity.application).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } }
+            assertTrue(camera.list()!!.any { it.endsWith(".jpg") })
         } finally {
             server.stop(0)
         }
