@@ -169,8 +169,8 @@ class WebViewJobsTest {
         server.createContext("/chunked.png") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> png.writeTo(out) } }
         val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
         try {
-            for (url in listOf("i.png", "chunked.png", "missing.png")) {
-                shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "${server.url}/$url"))
+            for (path in listOf("i.png", "chunked.png", "missing.png")) {
+                shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "${server.url}/$path"))
                 assertTrue(shadowOf(webView).onLongClickListener.onLongClick(webView))
             }
             waitFor { shadowOf(activity.application).broadcastIntents.count { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } == 2 && ShadowToast.getTextOfLatestToast() != null }
