@@ -57,7 +57,7 @@ class ChromeClient(private val activity: WebActivity) : WebChromeClient() {
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         activity.customView = view
         activity.customViewCallback = callback
-        activity.rootLayout!!.addView(view, ViewGroup.LayoutParams(-1, -1))
+        activity.rootLayout!!.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         activity.webView!!.visibility = View.GONE
     }
 

@@ -20,10 +20,13 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Base64
 import android.util.DisplayMetrics
 import android.util.Log
+import android.util.TypedValue
 import android.view.DisplayCutout
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -185,7 +188,7 @@ abstract class WebActivity : AppCompatActivity() {
         @JvmStatic
         fun decodeBase64(s: String?): String {
             return try {
-                val bytes = Base64.decode(s, 0)
+                val bytes = Base64.decode(s, Base64.DEFAULT)
                 String(bytes, StandardCharsets.UTF_8)
             } catch (e: Exception) {
                 ""
@@ -292,12 +295,12 @@ abstract class WebActivity : AppCompatActivity() {
             // 加载loading布局文件
             val viewInflater: LayoutInflater = LayoutInflater.from(this)
             val v = viewInflater.inflate(R.layout.view_load_dialog, null)
-            dialog.c = v.findViewById<LinearLayout>(2131296414)
-            dialog.a = v.findViewById<LVCircularRing>(2131296516)
-            dialog.d = v.findViewById<TextView>(2131296514)
-            dialog.e = v.findViewById<RightDiaView>(2131296633)
-            dialog.f = v.findViewById<WrongDiaView>(2131296775)
-            dialog.m = v.findViewById<LoadCircleView>(2131296500)
+            dialog.c = v.findViewById<LinearLayout>(R.id.loadLayout)
+            dialog.a = v.findViewById<LVCircularRing>(R.id.loadRing)
+            dialog.d = v.findViewById<TextView>(R.id.loadText)
+            dialog.e = v.findViewById<RightDiaView>(R.id.loadRight)
+            dialog.f = v.findViewById<WrongDiaView>(R.id.loadWrong)
+            dialog.m = v.findViewById<LoadCircleView>(R.id.loadCircle)
             dialog.h = ArrayList()
             dialog.h.add(dialog.a)
             dialog.h.add(dialog.e)
@@ -308,10 +311,10 @@ abstract class WebActivity : AppCompatActivity() {
             val dialogWindow = H3.c_2(dialog, this)
             dialog.b = dialogWindow
             dialogWindow.setCancelable(!dialog.i)
-            dialogWindow.setContentView(dialog.c, LinearLayout.LayoutParams(-2, -2))
+            dialogWindow.setContentView(dialog.c, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             dialogWindow.setOnDismissListener(H3.d_2(dialog, 0))
             val attributes = dialogWindow.window!!.attributes
-            attributes.gravity = 80
+            attributes.gravity = Gravity.BOTTOM
             attributes.y = 300
             dialogWindow.window!!.attributes = attributes
             val config = H3.e_2.o
@@ -337,7 +340,7 @@ abstract class WebActivity : AppCompatActivity() {
                 }
                 val textSize = H3.e_2.o.d
                 if (!(textSize < 0.0f)) {
-                    dialog.d.setTextSize(2, textSize)
+                    dialog.d.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
                 }
                 val currentConfig = H3.e_2.o
                 val loadTime = currentConfig.e
@@ -358,7 +361,7 @@ abstract class WebActivity : AppCompatActivity() {
                 dialog.l = 0
             }
             loadingDialog = dialog
-            val text = resources.getText(2131820711) as String?
+            val text = resources.getText(R.string.loading) as String?
             if (text != null) {
                 dialog.d.visibility = View.VISIBLE
                 dialog.d.text = text
@@ -699,7 +702,7 @@ abstract class WebActivity : AppCompatActivity() {
         val pendingResult = firebaseAuth2.o.a
         val executionTimeMillis =
             System.currentTimeMillis() - pendingResult.b
-        val zza = if ((executionTimeMillis < 3600000L)) pendingResult.a else null
+        val zza = if (executionTimeMillis < DateUtils.HOUR_IN_MILLIS) pendingResult.a else null
 
         if (zza != null) {
             zza.addOnSuccessListener(LoginCallback(this, 1))
@@ -725,7 +728,7 @@ abstract class WebActivity : AppCompatActivity() {
                 val editorCommit: SharedPreferences.Editor =
                     applicationContext.getSharedPreferences(
                         "com.google.firebase.auth.internal.ProcessDeathHelper",
-                        0
+                        Context.MODE_PRIVATE
                     )
                         .edit()
                 val firebaseApp = firebaseAuth2.a
