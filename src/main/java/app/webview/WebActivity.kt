@@ -321,10 +321,10 @@ abstract class WebActivity : AppCompatActivity() {
             if (config != null) {
                 dialog.i = config.f
                 dialogWindow.setCancelable(!dialog.i)
-                val repeatTime = H3.e_2.o.b
+                val repeatTime = config.b
                 dialog.f.setRepeatTime(repeatTime)
                 dialog.e.setRepeatTime(repeatTime)
-                val size = H3.e_2.o.c
+                val size = config.c
                 if (size >= 0) {
                     val rightParams = dialog.e.layoutParams
                     rightParams.height = size
@@ -338,30 +338,29 @@ abstract class WebActivity : AppCompatActivity() {
                     ringParams.height = size
                     ringParams.width = size
                 }
-                val textSize = H3.e_2.o.d
+                val textSize = config.d
                 if (!(textSize < 0.0f)) {
                     dialog.d.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
                 }
-                val currentConfig = H3.e_2.o
-                val loadTime = currentConfig.e
+                val loadTime = config.e
                 if (loadTime >= 0L) {
                     dialog.k = loadTime
                 }
-                if (!currentConfig.a) {
+                if (!config.a) {
                     dialog.j = false
                 }
-                val configText = currentConfig.g
+                val configText = config.g
                 if (configText != null) {
                     dialog.d.visibility = View.VISIBLE
                     dialog.d.text = configText
                 } else {
                     dialog.d.visibility = View.GONE
                 }
-                dialog.g = H3.e_2.o.h
+                dialog.g = config.h
                 dialog.l = 0
             }
             loadingDialog = dialog
-            val text = resources.getText(R.string.loading) as String?
+            val text = resources.getText(R.string.loading)
             if (text != null) {
                 dialog.d.visibility = View.VISIBLE
                 dialog.d.text = text
@@ -381,7 +380,7 @@ abstract class WebActivity : AppCompatActivity() {
             loginButton.setPermissions("email", "public_profile")
             loginButton.setLoginBehavior(U0.r_2.WEB_ONLY)
             val loginCallback = LoginCallback(this, 0)
-            val loginManager = loginButton.z.value as U0.D_2
+            val loginManager = loginButton.z.value
             val requestCode = L0.h_2.Login.a()
             val managerCallback = U0.z_2(loginManager, loginCallback)
             callbackManager.a.put(requestCode, managerCallback)
@@ -460,7 +459,6 @@ abstract class WebActivity : AppCompatActivity() {
 
     @SuppressLint("JavascriptInterface", "AddJavascriptInterface")
     fun configureWebView() {
-        val intent = intent
         webView!!.addJavascriptInterface(
             JsBridge(
                 this
@@ -499,11 +497,7 @@ abstract class WebActivity : AppCompatActivity() {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
-        val webViewClient = PageClient(
-            this,
-            shouldOverrideUrls,
-        )
-        webView!!.webViewClient = webViewClient
+        webView!!.webViewClient = PageClient(this, shouldOverrideUrls)
         webView!!.webChromeClient = ChromeClient(
             this
         )
@@ -602,18 +596,17 @@ abstract class WebActivity : AppCompatActivity() {
 
     fun adjustWebViewSize() {
         var statusBarHeight = 0
-        val resourceId: Int? =
+        val resourceId =
             this.applicationContext.resources.getIdentifier(
                 "status_bar_height",
                 "dimen", "android"
             )
-        if (resourceId!! > 0) {
+        if (resourceId > 0) {
             statusBarHeight =
                 applicationContext.resources.getDimensionPixelSize(resourceId)
         }
         val dm = DisplayMetrics()
-        val wm = windowManager
-        wm!!.defaultDisplay.getMetrics(dm)
+        windowManager.defaultDisplay.getMetrics(dm)
         val windowWidth = dm.widthPixels
         var windowHeight = 0
 
@@ -698,8 +691,7 @@ abstract class WebActivity : AppCompatActivity() {
         )
         bundle.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", null)
 
-        val firebaseAuth2 = FirebaseAuth.getInstance()
-        val pendingResult = firebaseAuth2.o.a
+        val pendingResult = firebaseAuth.o.a
         val executionTimeMillis =
             System.currentTimeMillis() - pendingResult.b
         val zza = if (executionTimeMillis < DateUtils.HOUR_IN_MILLIS) pendingResult.a else null
@@ -710,11 +702,11 @@ abstract class WebActivity : AppCompatActivity() {
         } else {
             val taskCompletionSource = TaskCompletionSource<Any>()
 
-            val fragmentHelper = firebaseAuth2.o.b
+            val fragmentHelper = firebaseAuth.o.b
 
             val task: Task<*>
             if (!fragmentHelper.b) {
-                val authReceiver = K2.k_2(fragmentHelper, this, taskCompletionSource, firebaseAuth2)
+                val authReceiver = K2.k_2(fragmentHelper, this, taskCompletionSource, firebaseAuth)
 
                 fragmentHelper.c = authReceiver
                 h0.b_2.a(this).b(
@@ -731,9 +723,8 @@ abstract class WebActivity : AppCompatActivity() {
                         Context.MODE_PRIVATE
                     )
                         .edit()
-                val firebaseApp = firebaseAuth2.a
-                firebaseApp.a()
-                editorCommit.putString("firebaseAppName", firebaseApp.b).commit()
+                app.a()
+                editorCommit.putString("firebaseAppName", app.b).commit()
                 val intent: Intent =
                     Intent("com.google.firebase.auth.internal.NONGMSCORE_SIGN_IN")
                         .setClass(this, GenericIdpActivity::class.java)
@@ -754,9 +745,7 @@ abstract class WebActivity : AppCompatActivity() {
                 )
             }
 
-            val successListener = LoginCallback(this, 2)
-            val failureListener = LoginFailureListener(this, 1)
-            task.addOnSuccessListener(successListener).addOnFailureListener(failureListener)
+            task.addOnSuccessListener(LoginCallback(this, 2)).addOnFailureListener(LoginFailureListener(this, 1))
         }
     }
 
@@ -787,8 +776,7 @@ abstract class WebActivity : AppCompatActivity() {
                     if (!TextUtils.isEmpty(cameraPhotoPath)) {
                         val file = File(cameraPhotoPath)
                         val contentUri = Uri.fromFile(file)
-                        val mediaScan = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri)
-                        sendBroadcast(mediaScan)
+                        sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri))
                         result = Uri.fromFile(file)
                         uploadedFilePath = cameraPhotoPath
                     }
@@ -822,7 +810,7 @@ abstract class WebActivity : AppCompatActivity() {
         if (!x0.o_2.i(webView!!.url)) {
             webView!!.url
         }
-        if ((((keyCode == KeyEvent.KEYCODE_BACK) && webView!!.canGoBack()))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView!!.canGoBack()) {
             webView!!.goBack()
             return true
         } else if (isFinishing) {
