@@ -31,18 +31,18 @@ class ColorBridge(private val activity: WebActivity) {
 
 class LogOpenBridge(private val activity: WebActivity) {
     @JavascriptInterface
-    fun open() { WebActivity.openCheck2 = true }
+    fun open() { WebActivity.logEnabled = true }
 }
 
 class LogCloseBridge(private val activity: WebActivity) {
     @JavascriptInterface
-    fun close() { WebActivity.openCheck2 = false }
+    fun close() { WebActivity.logEnabled = false }
 }
 
 class LogTestBridge(private val activity: WebActivity) {
     @JavascriptInterface
     fun log(message: String?) {
-        if (WebActivity.openCheck2) Log.d("LogTest", message ?: "null")
+        if (WebActivity.logEnabled) Log.d("LogTest", message ?: "null")
     }
 }
 

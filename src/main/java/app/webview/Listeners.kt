@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import java.io.File
 
 private fun WebActivity.answerLogin(value: String?) {
-    webHelper?.callJs(pendingLoginData, value ?: "")
+    webHelper?.callJs(loginCallbackName, value ?: "")
 }
 
 class ButtonListener(private val activity: WebActivity, private val type: Int) : DialogInterface.OnClickListener {
@@ -49,7 +49,7 @@ class UploadListener(private val activity: WebActivity, private val type: Int) :
     }
 }
 
-class SignInResultCallback(private val activity: WebActivity, private val type: Int) : ActivityResultCallback<ActivityResult> {
+class LauncherCallback(private val activity: WebActivity, private val type: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         val ok = result.resultCode == Activity.RESULT_OK
         if (type == 0) activity.answerLogin(if (ok) z1.h_2.b(result.data) else null)

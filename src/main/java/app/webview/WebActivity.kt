@@ -95,7 +95,7 @@ abstract class WebActivity : AppCompatActivity() {
         val MODE_SONIC_WITH_OFFLINE_CACHE = 2
 
         @JvmField
-        var openCheck2 = false
+        var logEnabled = false
 
         @JvmField
         val offlineAssets = HashSet<String>()
@@ -157,8 +157,8 @@ abstract class WebActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun launchSignIn(activity: WebActivity, str: String?) {
-            activity.pendingLoginData = str
+        fun launchSignIn(activity: WebActivity, callback: String?) {
+            activity.loginCallbackName = callback
             val apiClient = activity.signInClient!!
             val context: Context = apiClient.getApplicationContext()
             val status: Int = apiClient.c()
@@ -209,7 +209,7 @@ abstract class WebActivity : AppCompatActivity() {
     var rootLayout: RelativeLayout? = null
     var pendingTask: PendingTask? = null
     var landscape = false
-    var pendingLoginData: String? = null
+    var loginCallbackName: String? = null
     var signInClient: y1.a_2? = null
     var customView: View? = null
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
@@ -240,12 +240,12 @@ abstract class WebActivity : AppCompatActivity() {
 
     val signInLauncher: ActivityResultLauncher<Intent> = this.registerForActivityResult(
         androidx.fragment.app.G_2(3),
-        SignInResultCallback(this, 0),
+        LauncherCallback(this, 0),
     )
 
     val cameraLauncher: ActivityResultLauncher<Intent> = this.registerForActivityResult(
         androidx.fragment.app.G_2(2),
-        SignInResultCallback(
+        LauncherCallback(
             this,
             1
         )
@@ -415,10 +415,10 @@ abstract class WebActivity : AppCompatActivity() {
             scopes.add(GoogleSignInOptions.s)
             scopes.add(GoogleSignInOptions.t)
             if (scopes.contains(GoogleSignInOptions.w)) {
-                val scopeList =
+                val gamesLiteScope =
                     GoogleSignInOptions.v
-                if (scopes.contains(scopeList)) {
-                    scopes.remove(scopeList)
+                if (scopes.contains(gamesLiteScope)) {
+                    scopes.remove(gamesLiteScope)
                 }
             }
             if (account == null || !scopes.isEmpty()) {
@@ -447,9 +447,9 @@ abstract class WebActivity : AppCompatActivity() {
 
             val mainLooper = Looper.getMainLooper()
 
-            val kVar = com.google.android.gms.common.api.k_2(settings, mainLooper)
+            val clientSettings = com.google.android.gms.common.api.k_2(settings, mainLooper)
 
-            this.signInClient = y1.a_2(context, null, api, options, kVar)
+            this.signInClient = y1.a_2(context, null, api, options, clientSettings)
         } catch (e: Exception) {
 
         }
@@ -544,14 +544,14 @@ abstract class WebActivity : AppCompatActivity() {
         WebViewCacheInterceptorInst.getInstance().loadUrl(startUrl, userAgentString)
     }
 
-    fun generateFcmToken(user: String?) {
+    fun generateFcmToken(callback: String?) {
         FirebaseMessaging.getInstance()
             .token
             .addOnCompleteListener(
                 OnCompleteListener { task: Task<String?> ->
                     val token =
                         if (task.isSuccessful) task.result else "err"
-                    webHelper?.callJs(user, token)
+                    webHelper?.callJs(callback, token)
                 }
             )
     }
@@ -659,8 +659,8 @@ abstract class WebActivity : AppCompatActivity() {
         landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
-    fun oauthLogin(providerId: String?, str: String?) {
-        this.pendingLoginData = str
+    fun oauthLogin(providerId: String?, callback: String?) {
+        this.loginCallbackName = callback
         val firebaseAuth = FirebaseAuth.getInstance()
         J_2.e(providerId)
         J_2.i(firebaseAuth)
@@ -694,37 +694,37 @@ abstract class WebActivity : AppCompatActivity() {
         val pendingResult = firebaseAuth.o.a
         val executionTimeMillis =
             System.currentTimeMillis() - pendingResult.b
-        val zza = if (executionTimeMillis < DateUtils.HOUR_IN_MILLIS) pendingResult.a else null
+        val pendingSignIn = if (executionTimeMillis < DateUtils.HOUR_IN_MILLIS) pendingResult.a else null
 
-        if (zza != null) {
-            zza.addOnSuccessListener(LoginCallback(this, 1))
+        if (pendingSignIn != null) {
+            pendingSignIn.addOnSuccessListener(LoginCallback(this, 1))
                 .addOnFailureListener(LoginFailureListener(this, 0))
         } else {
             val taskCompletionSource = TaskCompletionSource<Any>()
 
-            val fragmentHelper = firebaseAuth.o.b
+            val signInHelper = firebaseAuth.o.b
 
             val task: Task<*>
-            if (!fragmentHelper.b) {
-                val authReceiver = K2.k_2(fragmentHelper, this, taskCompletionSource, firebaseAuth)
+            if (!signInHelper.b) {
+                val authReceiver = K2.k_2(signInHelper, this, taskCompletionSource, firebaseAuth)
 
-                fragmentHelper.c = authReceiver
+                signInHelper.c = authReceiver
                 h0.b_2.a(this).b(
                     authReceiver,
                     IntentFilter("com.google.firebase.auth.ACTION_RECEIVE_FIREBASE_AUTH_INTENT")
                 )
-                fragmentHelper.b = true
+                signInHelper.b = true
                 val applicationContext = this.applicationContext
                 J_2.i(applicationContext)
 
-                val editorCommit: SharedPreferences.Editor =
+                val editor: SharedPreferences.Editor =
                     applicationContext.getSharedPreferences(
                         "com.google.firebase.auth.internal.ProcessDeathHelper",
                         Context.MODE_PRIVATE
                     )
                         .edit()
                 app.a()
-                editorCommit.putString("firebaseAppName", app.b).commit()
+                editor.putString("firebaseAppName", app.b).commit()
                 val intent: Intent =
                     Intent("com.google.firebase.auth.internal.NONGMSCORE_SIGN_IN")
                         .setClass(this, GenericIdpActivity::class.java)
@@ -749,8 +749,8 @@ abstract class WebActivity : AppCompatActivity() {
         }
     }
 
-    fun facebookLogin(data: String?) {
-        this.pendingLoginData = data
+    fun facebookLogin(callback: String?) {
+        this.loginCallbackName = callback
         if (T0.b_2.i() != null) {
             w0.d_2.f.h().c(null, true)
         }
