@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.firebase_auth_api.zzach
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -17,7 +18,7 @@ class k_2(
     val d: FirebaseAuth,
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        h0.b_2.a(b).unregister(this)
+        LocalBroadcastManager.getInstance(b).unregisterReceiver(this)
         a.b = false
         a.c = null
         val token = intent.getStringExtra(FirebaseAuth.TOKEN)

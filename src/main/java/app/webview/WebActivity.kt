@@ -45,6 +45,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.NonNull
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.facebook.login.widget.LoginButton
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -709,7 +710,7 @@ abstract class WebActivity : AppCompatActivity() {
                 val authReceiver = K2.k_2(signInHelper, this, taskCompletionSource, firebaseAuth)
 
                 signInHelper.c = authReceiver
-                h0.b_2.a(this).b(
+                LocalBroadcastManager.getInstance(this).registerReceiver(
                     authReceiver,
                     IntentFilter("com.google.firebase.auth.ACTION_RECEIVE_FIREBASE_AUTH_INTENT")
                 )

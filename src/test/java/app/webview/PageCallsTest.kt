@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.login.widget.LoginButton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.internal.GenericIdpActivity
@@ -96,10 +97,11 @@ class PageCallsTest {
         assertEquals("google.com", idp.getStringExtra("com.google.firebase.auth.KEY_PROVIDER_ID"))
         android.oauthLogin("google.com", "cb")
         assertEquals("cb(\"\")", page)
-        h0.b_2.a(activity).send(Intent(FirebaseAuth.ACTION).putExtra(FirebaseAuth.TOKEN, "oauth"))
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent(FirebaseAuth.ACTION).putExtra(FirebaseAuth.TOKEN, "oauth"))
         assertEquals("cb(\"oauth\")", page)
         android.oauthLogin("google.com", "cb")
         Robolectric.buildActivity(GenericIdpActivity::class.java, shadow.nextStartedActivity).create()
+        idle()
         assertEquals("cb(\"\")", page)
         assertThrows(IllegalArgumentException::class.java) { android.oauthLogin("facebook.com", "cb") }
     }

@@ -5,12 +5,13 @@ package com.google.firebase.auth.internal
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.auth.FirebaseAuth
 
 class GenericIdpActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        h0.b_2.a(this).send(Intent(FirebaseAuth.ACTION).putExtra(FirebaseAuth.STATUS, 17499))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(FirebaseAuth.ACTION).putExtra(FirebaseAuth.STATUS, 17499))
         finish()
     }
 }
