@@ -55,7 +55,7 @@ fun serve(path: String, body: ByteArray, onRequest: (String?) -> Unit = {}): Htt
 val HttpServer.url get() = "http://127.0.0.1:${address.port}"
 
 @RunWith(RobolectricTestRunner::class)
-class WebViewJobsTest {
+class WebViewTest {
     private val activity = start()
     private val webView get() = activity.webView!!
     private val client get() = shadowOf(webView).webViewClient
