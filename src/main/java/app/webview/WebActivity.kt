@@ -778,7 +778,7 @@ abstract class WebActivity : AppCompatActivity() {
                         val file = File(cameraPhotoPath)
                         val contentUri = Uri.fromFile(file)
                         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri))
-                        result = Uri.fromFile(file)
+                        result = contentUri
                         uploadedFilePath = cameraPhotoPath
                     }
                 }
